@@ -1,0 +1,5 @@
+package tw.com.norriza.minivi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
