@@ -109,7 +109,7 @@ public class RequestHandle {
 				} else if (!RunupUserKey.checkRunupUserKey(OpenIdMap.get("verify_key"), OpenIdMap.get("time"))) {
 					BasicClass.ErrorString = "Get OpenId Verify Key Error";
 					return false;		
-				} else if (OpenIdMap.get("openid") == null || OpenIdMap.get("openid").equals("Error") ||  Runupframework.Runup_LoginIformation.get("openid").length() < 1) {
+				} else if (OpenIdMap.get("openid") == null || OpenIdMap.get("openid").equals("Error") ||  OpenIdMap.get("openid").length() < 1) {
 					BasicClass.ErrorString = "Get OpenId Error";
 					return false;								
 				} else if (OpenIdMap.get("sid") == null ||  OpenIdMap.get("sid").length() < 1) {

@@ -592,6 +592,7 @@ public class Runupframework {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						CSActivityView.startURL = Runup_WebINFO.get("url_service");
 						Intent intent = new Intent();
 						intent.setClass(Runup_activity, CSActivityView.class);
 						Runup_activity.startActivity(intent);
@@ -787,7 +788,9 @@ public class Runupframework {
 	public static void FacebookonActivityResult(int requestCode,
 			int resultCode, Intent data) {
 
-		FacebookLoginButton.onActivityResult(requestCode, resultCode, data);
+		// View holds a hidden onActivityResult(int, int, Intent), so a Button's static one takes
+		// another name.
+		FacebookLoginButton.onFacebookActivityResult(requestCode, resultCode, data);
 
 	}
 

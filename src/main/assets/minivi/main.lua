@@ -1,0 +1,1 @@
+-- Placeholder main file of the game project; the engine is not part of this project.

@@ -1,0 +1,7 @@
+package com.dorvazo.kinside.callback;
+
+public interface KExitCallback {
+	void exit();
+
+	void enterBBS();
+}

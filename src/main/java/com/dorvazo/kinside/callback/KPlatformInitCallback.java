@@ -1,0 +1,5 @@
+package com.dorvazo.kinside.callback;
+
+public interface KPlatformInitCallback {
+	void initSuccess();
+}
