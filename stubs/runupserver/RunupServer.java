@@ -79,7 +79,7 @@ public class RunupServer {
 	public synchronized void reset() {
 		config.clear();
 		config.put("openapiUrl", OPENAPI);
-		config.put("LoginURL", OPENAPI + "/login?via=android");
+		config.put("LoginURL", OPENAPI + "/login?");
 		config.put("loginmod", "manual");
 		config.put("updateonsdk", "0");
 		config.put("updateMinVersion", "1");

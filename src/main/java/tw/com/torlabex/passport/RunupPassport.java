@@ -100,11 +100,14 @@ public class RunupPassport {
         		if (RequestHandle.RequestServerListHandleDo(Request)){
         			sId = null;
         			sId = RequestHandle.ServerListDo(Runupframework.Runup_ServerList,Runupframework.Runup_LoginIformation.get("first_login"));
-        			// "sendserverlist" hands the list to the game. Any other value is parsed as
-        			// the server ID to select.
+        			// "sendserverlist" hands the list to the game, "showmaintainmessage" shows the
+        			// maintain dialog. Any other value is parsed as the server ID to select.
         			if (sId.equals("sendserverlist")){
         				Runupframework.progDiaDis();
         				Runupframework.sendServerList(Runupframework.Runup_ServerList);
+        			}else if (sId.equals("showmaintainmessage")){
+        				Runupframework.progDiaDis();
+        				Runupframework.MaintainMessage();
         			}else{
         				int IntsId = BasicClass.GetStringToInt(sId);
         				Runupframework.SetServerId(IntsId);

@@ -4,13 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import runupserver.RunupServer;
@@ -31,15 +34,24 @@ public class Device {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
+	/** The next activity of that class that the app started, or null. */
+	public static Intent nextStarted(Class<?> activity) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && !intent.getComponent().getClassName().equals(activity.getName()));
+		return intent;
+	}
+
 	/** Runs the main looper until the condition holds, as the device would while requests run. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			Thread.sleep(20);
 		}
-		fail("timed out");
+		fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }
