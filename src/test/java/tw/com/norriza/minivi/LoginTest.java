@@ -14,6 +14,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.facebook.FacebookActivity;
 
@@ -66,8 +68,8 @@ public class LoginTest {
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(name, type));
 	}
 
-	// The game's login call, up to the SDK's loaded login screen.
-	LoginActivity openLogin() throws Exception {
+	// The game's login call, up to the SDK's login screen; openLogin waits for its web config.
+	LoginActivity openLoginScreen() throws Exception {
 		Kinside.getInstance().login(new KLoginCallback() {
 			public void onSuccess(KUserInfo userInfo, JSONObject result, boolean isLogin) {
 				openid = userInfo.getUserId();
@@ -78,7 +80,11 @@ public class LoginTest {
 			}
 		});
 		loginIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+		return Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+	}
+
+	LoginActivity openLogin() throws Exception {
+		LoginActivity login = openLoginScreen();
 		Device.await(() -> Runupframework.Runup_WebINFO.get("ClientTime") != null);
 		return login;
 	}
@@ -293,5 +299,75 @@ public class LoginTest {
 		shadowOf(main).receiveResult(request, 1, new Intent().putExtra("res", "{\"openid\":\"abc\",\"sid\":1}"));
 		assertEquals("登录失败", failure);
 		assertNull(openid);
+	}
+
+	View loadingLayout(LoginActivity login) {
+		return (View) login.findViewById(R.id.launcher_progressBar).getParent();
+	}
+
+	void tapRetry(LoginActivity login) {
+		login.findViewById(R.id.retryButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	@Test
+	public void startUpLoadsTheWebConfigAndKeepsTheDevice() throws Exception {
+		LoginActivity login = openLogin();
+		Device.await(() -> loadingLayout(login).getVisibility() == View.GONE);
+		String uuid = Runupframework.Runup_APPIformation.get("device_uuid");
+		assertEquals(uuid, BasicClass.ReadFileData(login, "uuId"));
+		assertEquals("1", BasicClass.ReadFileData(login, "varsionCode"));
+		assertEquals("9774D56D682E549C-" + android.os.Build.ID.toUpperCase(), Runupframework.Runup_APPIformation.get("android_id"));
+		openLogin();
+		assertEquals(uuid, Runupframework.Runup_APPIformation.get("device_uuid"));
+	}
+
+	@Test
+	public void networkDownToastsAndRetryLoads() throws Exception {
+		Device.setNetwork(main, false);
+		LoginActivity login = openLoginScreen();
+		assertEquals("NetWork is Down", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.retryButton).getVisibility());
+		Device.setNetwork(main, true);
+		tapRetry(login);
+		Device.await(() -> loadingLayout(login).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void failedFetchShowsRetryAndATapRetries() throws Exception {
+		server.config.remove("openapiUrl");
+		LoginActivity login = openLoginScreen();
+		Device.await(() -> login.findViewById(R.id.retryButton).getVisibility() == View.VISIBLE);
+		assertEquals("openapiUrl is Null", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, login.findViewById(R.id.launcher_progressBar).getVisibility());
+		server.reset();
+		tapRetry(login);
+		Device.await(() -> loadingLayout(login).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void oldVersionGetsTheUpdateDialog() throws Exception {
+		server.config.put("updateonsdk", "1");
+		server.config.put("updateMinVersion", "2");
+		openLogin();
+		AlertDialog update = latestDialog();
+		assertEquals("A new version is out.", shadowOf(update).getMessage());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(server.config.get("updateApkUrl"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void openMessageIsShownBeforeAutoLogin() throws Exception {
+		addAccount("message@gmail.com", "com.google");
+		server.config.put("messageIsOpen", "1");
+		server.config.put("loginmod", "auto");
+		BasicClass.SaveFileData(main, "20000002", "usertype");
+		LoginActivity login = openLogin();
+		AlertDialog message = latestDialog();
+		assertEquals("Welcome back.", shadowOf(message).getMessage());
+		assertEquals(0, GoogleLoginButton._isruning);
+		message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		finishLogin(login);
+		assertNotNull(openid);
 	}
 }
