@@ -46,55 +46,7 @@ import tw.com.torlabex.passport.RunupPassport;
 import tw.com.torlabex.tools.BasicClass;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	RunupServer server;
-	MainActivity main;
-	Intent loginIntent;
-	String openid;
-	String failure;
-
-	@Before
-	public void startApp() throws Exception {
-		server = Device.prepare(RuntimeEnvironment.getApplication());
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// A fresh process: no login running, no saved login.
-		GoogleLoginButton._isruning = 0;
-		FacebookLoginButton._isruning = 0;
-		BasicClass.SaveFileData(main, null, "usertype");
-		Runupframework.pdcount = 0;
-	}
-
-	void addAccount(String name, String type) {
-		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(name, type));
-	}
-
-	// The game's login call, up to the SDK's login screen; openLogin waits for its web config.
-	LoginActivity openLoginScreen() throws Exception {
-		Kinside.getInstance().login(new KLoginCallback() {
-			public void onSuccess(KUserInfo userInfo, JSONObject result, boolean isLogin) {
-				openid = userInfo.getUserId();
-			}
-
-			public void onFailed(String msg) {
-				failure = msg;
-			}
-		});
-		loginIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-	}
-
-	LoginActivity openLogin() throws Exception {
-		LoginActivity login = openLoginScreen();
-		Device.await(() -> Runupframework.Runup_WebINFO.get("ClientTime") != null);
-		return login;
-	}
-
-	// LoginActivity's result, handed back to MainActivity as Android would.
-	void finishLogin(Activity login) throws Exception {
-		Device.await(login::isFinishing);
-		shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-	}
-
+public class LoginTest extends AppSession {
 	@Test
 	public void googleLoginWithOneAccountReachesTheGame() throws Exception {
 		addAccount("player@gmail.com", "com.google");
@@ -108,21 +60,6 @@ public class LoginTest {
 		assertEquals("20010001", res.getString("app_id"));
 		assertTrue(Kinside.getInstance() != null && openid.length() == 32);
 		assertNull(failure);
-	}
-
-	// The login a tap starts, up to the game's callback.
-	void googleLogin(String account) throws Exception {
-		openid = null;
-		LoginActivity login = openLogin();
-		login.findViewById(R.id.googleLoginButton1).performClick();
-		finishLogin(login);
-		assertNotNull(openid);
-	}
-
-	AlertDialog latestDialog() throws Exception {
-		Device.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -141,7 +78,6 @@ public class LoginTest {
 
 	@Test
 	public void serverListRulesPickTheServer() throws Exception {
-		addAccount("servers@gmail.com", "com.google");
 		server.multiServer = true;
 		server.addServer("7", "0", "1");
 		// A first login goes to the server marked for first logins.
@@ -236,7 +172,6 @@ public class LoginTest {
 
 	@Test
 	public void logoutReachesTheGameAndForgetsTheLogin() throws Exception {
-		addAccount("leaving@gmail.com", "com.google");
 		googleLogin("leaving@gmail.com");
 		assertEquals("20000002", BasicClass.ReadFileData(main, "usertype"));
 		final boolean[] loggedOut = { false };
