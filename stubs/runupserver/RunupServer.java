@@ -310,7 +310,7 @@ public class RunupServer {
 
 	private String upload(String contentType, byte[] body, boolean reupload) throws Exception {
 		Map<String, String> parts = new HashMap<String, String>();
-		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+		String boundary = "--" + contentType.replaceAll(".*boundary=([^;]*).*", "$1");
 		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(boundary)) {
 			int head = part.indexOf("\r\n\r\n");
 			int name = part.indexOf("name=\"");
@@ -324,6 +324,8 @@ public class RunupServer {
 		} else if (parts.get("sessionid") == null || parts.get("basic_id") == null || parts.get("sign") == null
 				|| (reupload && parts.get("reply_id") == null)) {
 			return answer.put("status", "0").put("msg", "Upload Data Error").toString();
+		} else if (!hmac(parts.get("sessionid"), parts.get("basic_id")).equals(parts.get("sign"))) {
+			return answer.put("status", "0").put("msg", "Sign Error").toString();
 		}
 		return answer.put("status", "1").toString();
 	}
@@ -369,7 +371,8 @@ public class RunupServer {
 		return URLEncoder.encode(text, "UTF-8").replace("+", "%20").replace("*", "%2A");
 	}
 
-	static String hmac(String key, String text) throws Exception {
+	/** The portal signs an upload's basic_id with its session id this way. */
+	public static String hmac(String key, String text) throws Exception {
 		Mac mac = Mac.getInstance("HmacSHA256");
 		mac.init(new SecretKeySpec(key.isEmpty() ? new byte[1] : key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
 		StringBuilder hex = new StringBuilder();

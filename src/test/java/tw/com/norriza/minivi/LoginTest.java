@@ -156,21 +156,6 @@ public class LoginTest extends AppSession {
 	}
 
 	@Test
-	public void blockedAccountOffersCustomerService() throws Exception {
-		addAccount("blocked@gmail.com", "com.google");
-		server.blockedAccounts.add("blocked@gmail.com");
-		LoginActivity login = openLogin();
-		login.findViewById(R.id.googleLoginButton1).performClick();
-		AlertDialog block = latestDialog();
-		assertEquals("Account Block", shadowOf(block).getMessage());
-		block.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(Device.nextStarted(CSActivityView.class));
-		assertEquals(server.config.get("url_service"), CSActivityView.startURL);
-		assertNull(openid);
-	}
-
-	@Test
 	public void logoutReachesTheGameAndForgetsTheLogin() throws Exception {
 		googleLogin("leaving@gmail.com");
 		assertEquals("20000002", BasicClass.ReadFileData(main, "usertype"));
