@@ -40,6 +40,7 @@ public class AppStartTest {
 		assertEquals("minivi", DorvaZoGlobal.ms_str_ProjectPath);
 		String version = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "minivi/.minivi.xml").toPath()));
 		assertTrue(version, version.contains("<version>1.0</version>"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "minivi/main.lua").isFile());
 		assertTrue(ShadowLog.getLogsForTag("DorvaZoEngine").stream().anyMatch(l -> l.msg.startsWith("game entered")));
 	}
 
