@@ -48,14 +48,19 @@ public class AppStartTest {
 		return ShadowLog.getLogsForTag("DorvaZoEngine").stream().filter(l -> l.msg.startsWith("game entered")).count();
 	}
 
-	@Test
-	public void introVideoResumesWhereItPausedAndItsEndEntersTheGame() throws Exception {
+	// The app started with a five-second CG.mp4 in <external>/minivi/.
+	static MainActivity startWithVideo() throws Exception {
 		Device.prepare(RuntimeEnvironment.getApplication());
 		File video = new File(Environment.getExternalStorageDirectory(), "minivi/CG.mp4");
 		video.getParentFile().mkdirs();
 		Files.write(video.toPath(), new byte[] { 0 });
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void introVideoResumesWhereItPausedAndItsEndEntersTheGame() throws Exception {
+		MainActivity main = startWithVideo();
 		SurfaceHolder holder = ((SurfaceView) main.findViewById(R.id.surface)).getHolder();
 		main.surfaceCreated(holder);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -74,17 +79,11 @@ public class AppStartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNull(ReflectionHelpers.getField(main, "mPlayer"));
 		assertEquals(entries + 1, gameEntries());
-		video.delete();
 	}
 
 	@Test
 	public void aTapSkipsTheVideo() throws Exception {
-		Device.prepare(RuntimeEnvironment.getApplication());
-		File video = new File(Environment.getExternalStorageDirectory(), "minivi/CG.mp4");
-		video.getParentFile().mkdirs();
-		Files.write(video.toPath(), new byte[] { 0 });
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startWithVideo();
 		SurfaceView surface = main.findViewById(R.id.surface);
 		main.surfaceCreated(surface.getHolder());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,12 +91,12 @@ public class AppStartTest {
 		surface.performClick();
 		assertNull(ReflectionHelpers.getField(main, "mPlayer"));
 		assertEquals(entries + 1, gameEntries());
-		video.delete();
 	}
 
 	@Test
 	public void withoutAVideoTheGameIsEnteredAtOnce() throws Exception {
 		Device.prepare(RuntimeEnvironment.getApplication());
+		new File(Environment.getExternalStorageDirectory(), "minivi/CG.mp4").delete();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		long entries = gameEntries();
 		main.surfaceCreated(((SurfaceView) main.findViewById(R.id.surface)).getHolder());
