@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvazo.kinside.Kinside;
+import com.dorvazo.kinside.callback.KLogoutCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,9 +104,20 @@ public class WebScreensTest extends AppSession {
 	@Test
 	public void logoutPageLogsOut() throws Exception {
 		WebViewActivity web = openUserCenter();
+		// The game's logout callback, which PlatformSenn keeps from the game's logout call.
+		final int[] loggedOut = { 0 };
+		Kinside.getInstance().logout(new KLogoutCallback() {
+			public void onSuccess() {
+				loggedOut[0]++;
+			}
+
+			public void onFailed() {
+			}
+		});
 		startPage(web, server.config.get("logoutbutton") + "#logout");
 		confirm("確定登出？");
 		assertTrue(web.isFinishing());
+		assertEquals(2, loggedOut[0]);
 		assertEquals(null, BasicClass.ReadFileData(main, "usertype"));
 	}
 
