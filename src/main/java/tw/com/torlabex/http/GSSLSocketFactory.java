@@ -3,12 +3,10 @@ package tw.com.torlabex.http;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -21,41 +19,29 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * The sockets of the SDK's https requests, taking the game servers' own certificates, and the
- * HttpClient that uses them for https on port 443 beside plain http on port 80.
+ * The sockets of the SDK's https requests: the platform's TLS, checking the server's certificate
+ * and host name. createMyHttpClient gives the HttpClient that uses them for https on port 443,
+ * beside plain http on port 80.
  */
 public class GSSLSocketFactory implements SchemeLayeredSocketFactory {
-	private final javax.net.ssl.SSLSocketFactory factory;
-
-	public GSSLSocketFactory() throws Exception {
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, new TrustManager[] { new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} }, null);
-		factory = context.getSocketFactory();
-	}
+	private final SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
 
 	public static HttpClient createMyHttpClient() {
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-		try {
-			registry.register(new Scheme("https", 443, new GSSLSocketFactory()));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		registry.register(new Scheme("https", 443, new GSSLSocketFactory()));
 		return new DefaultHttpClient(new PoolingClientConnectionManager(registry));
 	}
 
+	private static Socket checkHost(Socket socket) {
+		SSLParameters parameters = ((SSLSocket) socket).getSSLParameters();
+		parameters.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket) socket).setSSLParameters(parameters);
+		return socket;
+	}
+
 	public Socket createSocket(HttpParams params) throws IOException {
-		return factory.createSocket();
+		return checkHost(factory.createSocket());
 	}
 
 	public Socket connectSocket(Socket sock, InetSocketAddress remoteAddress, InetSocketAddress localAddress,
@@ -66,9 +52,7 @@ public class GSSLSocketFactory implements SchemeLayeredSocketFactory {
 		}
 		socket.connect(remoteAddress, HttpConnectionParams.getConnectionTimeout(params));
 		socket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
-		if (socket instanceof SSLSocket) {
-			((SSLSocket) socket).startHandshake();
-		}
+		((SSLSocket) socket).startHandshake();
 		return socket;
 	}
 
@@ -77,6 +61,6 @@ public class GSSLSocketFactory implements SchemeLayeredSocketFactory {
 	}
 
 	public Socket createLayeredSocket(Socket socket, String target, int port, HttpParams params) throws IOException {
-		return factory.createSocket(socket, target, port, true);
+		return checkHost(factory.createSocket(socket, target, port, true));
 	}
 }
