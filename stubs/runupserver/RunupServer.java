@@ -59,8 +59,6 @@ public class RunupServer {
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();
 	private final SecureRandom random = new SecureRandom();
-	private HttpServer http;
-	private HttpsServer https;
 
 	public RunupServer() {
 		reset();
@@ -122,7 +120,7 @@ public class RunupServer {
 	}
 
 	public void start() throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", new Handler());
 		http.start();
 		char[] password = "changeit".toCharArray();
@@ -134,15 +132,10 @@ public class RunupServer {
 		keys.init(keyStore, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keys.getKeyManagers(), null, null);
-		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", new Handler());
 		https.start();
-	}
-
-	public void stop() {
-		http.stop(0);
-		https.stop(0);
 	}
 
 	private class Handler implements HttpHandler {
@@ -206,17 +199,11 @@ public class RunupServer {
 		return error("1404", "No Such Method");
 	}
 
-	private String appInfo(Map<String, String> params) {
+	private String appInfo(Map<String, String> params) throws Exception {
 		if (!appKeys.containsKey(params.get("client_id"))) {
 			return error("1001", "Unknown Client");
 		}
-		JSONObject info = new JSONObject(config);
-		try {
-			info.put("time", now());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return info.toString();
+		return new JSONObject(config).put("time", now()).toString();
 	}
 
 	// Why the request is refused, or null when its client_secret and verify_key are right.
@@ -375,16 +362,16 @@ public class RunupServer {
 	public static String hmac(String key, String text) throws Exception {
 		Mac mac = Mac.getInstance("HmacSHA256");
 		mac.init(new SecretKeySpec(key.isEmpty() ? new byte[1] : key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : mac.doFinal((text == null ? "" : text).getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
+		return hex(mac.doFinal((text == null ? "" : text).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	private String hex(int bytes) {
 		byte[] data = new byte[bytes];
 		random.nextBytes(data);
+		return hex(data);
+	}
+
+	private static String hex(byte[] data) {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : data) {
 			hex.append(String.format("%02x", b));

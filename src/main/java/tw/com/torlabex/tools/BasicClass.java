@@ -123,12 +123,11 @@ public class BasicClass {
 		return String.valueOf(Long.parseLong(Runupframework.Runup_WebINFO.get("time")) + passed);
 	}
 
+	// null stays null.
 	public static String UREncode(String str) {
 		try {
-			return URLEncoder.encode(str, "UTF-8");
+			return str == null ? null : URLEncoder.encode(str, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			return null;
-		} catch (NullPointerException e) {
 			return null;
 		}
 	}

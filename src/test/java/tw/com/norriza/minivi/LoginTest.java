@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,22 +23,17 @@ import com.dorvazo.kinside.platform.bean.KUserInfo;
 import com.norriza.demoapp.LoginActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-import runupserver.RunupServer;
 import tw.com.torlabex.R;
-import tw.com.torlabex.Button.FacebookLoginButton;
 import tw.com.torlabex.Button.GoogleLoginButton;
-import tw.com.torlabex.activity.CSActivityView;
 import tw.com.torlabex.main.Runupframework;
 import tw.com.torlabex.passport.RunupPassport;
 import tw.com.torlabex.tools.BasicClass;
