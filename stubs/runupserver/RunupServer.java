@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -33,14 +34,14 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Runup game servers (not part of this project). It listens on 127.0.0.1: http
- * on port 80 for the app info, login, server list, open ID, invoice number and picture upload, and
- * https on port 443 for the purchase verify. The code's host names reach it through the JVM's
+ * on port 80 for the login, server list, open ID, invoice number and picture upload, and https on
+ * port 443 for the app info and the purchase verify. The code's host names reach it through the JVM's
  * hosts file setting (jdk.net.hosts.file). It checks each request's client_secret and verify_key,
  * signs its answers the same way, and keeps the accounts, tokens and orders it hands out.
  */
 public class RunupServer {
 	public static final String OPENAPI = "http://info.vendor.example/openapi";
-	private static final String URL_KEY = "16503251";
+	private static final String URL_KEY = "165032";
 	private static RunupServer shared;
 
 	// The web config the app info answers; tests may change it.
@@ -173,7 +174,8 @@ public class RunupServer {
 			}
 		}
 		if (path.equals("/index.php")) {
-			return appInfo(params);
+			// The app info carries the device's identifiers, so it is answered over https only.
+			return exchange instanceof HttpsExchange ? appInfo(params) : error("1403", "Use https");
 		}
 		boolean verify = path.equals("/receive/google_receive.php") || path.equals("/cooper/index.php");
 		String refused = checkRequest(params);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -15,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tw.com.norriza.minivi.Device;
 import tw.com.torlabex.http.RequestHandle;
+import tw.com.torlabex.http.RunupHttpRequest;
 import tw.com.torlabex.main.Runupframework;
 import tw.com.torlabex.passport.KeySet;
 import tw.com.torlabex.passport.RunupUserKey;
@@ -103,5 +109,31 @@ public class RunupRulesTest {
 		assertFalse(BasicClass.isCooperApp());
 		Runupframework.Runup_APPIformation.put("Cooper_ID", "20001000");
 		assertTrue(BasicClass.isCooperApp());
+	}
+
+	@Test
+	public void requestsInFlightTogetherEachAnswerTheirOwnListener() throws Exception {
+		// A server that puts a notice before one answer, an object holding an object.
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			byte[] body = (exchange.getRequestURI().getPath().equals("/notice") ? "Notice: cached\n{\"a\":{\"b\":\"1\"},\"c\":\"2\"}"
+					: "{\"d\":\"3\"}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		http.start();
+		String base = "http://127.0.0.1:" + http.getAddress().getPort();
+		final String[] answers = new String[2];
+		RunupHttpRequest.register_Listener((request, error) -> answers[0] = error + " " + request);
+		RunupHttpRequest.sUrl = base + "/notice";
+		RunupHttpRequest.Gethttp("first");
+		RunupHttpRequest.register_Listener((request, error) -> answers[1] = error + " " + request);
+		RunupHttpRequest.sUrl = base + "/plain";
+		RunupHttpRequest.Gethttp("second");
+		Device.await(() -> answers[0] != null && answers[1] != null);
+		http.stop(0);
+		assertEquals("0 Notice: cached\n{\"a\":{\"b\":\"1\"},\"c\":\"2\"}", answers[0]);
+		assertEquals("0 {\"d\":\"3\"}", answers[1]);
 	}
 }

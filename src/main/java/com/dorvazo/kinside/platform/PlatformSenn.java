@@ -134,6 +134,7 @@ public class PlatformSenn extends AbsPlatform {
         Runupframework.register_system_Listener(new RunupSystemListener() {
             @Override
             public void onLogOut() {
+                isLogin=false;
                 if (mLogoutCallback!=null)
                     mLogoutCallback.onSuccess();
             }

@@ -311,7 +311,7 @@ public class MainActivity extends DorvaZoBaseGameActivity implements SurfaceHold
 					String projectPath = strFiles[idx];
 					try {
 						// 测试开一个文件看项目存不存在
-						assetMgr.open(projectPath + "/" + tempStr);
+						assetMgr.open(projectPath + "/" + tempStr).close();
 					} catch (Exception e) {
 						found = false;
 					}
@@ -368,6 +368,10 @@ public class MainActivity extends DorvaZoBaseGameActivity implements SurfaceHold
 	protected void onDestroy() {
 		Log.e("mobi2sns","onDestroy");
 		Kinside.getInstance().onDestroy(this);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		super.onDestroy();
 	}
 	

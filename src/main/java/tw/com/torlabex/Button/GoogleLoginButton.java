@@ -185,6 +185,9 @@ public class GoogleLoginButton extends Button {
 									}
 								})
 						.setNegativeButton("Cancel", null).show();
+			} else if (Loginformation.isEmpty()) {
+				BasicClass.ErrorString = "No Google Account";
+				ErrorHandle();
 			} else {
 				GoToLoginRunup(StringGmailFormat(Loginformation.values()
 						.toString().trim()));

@@ -103,7 +103,7 @@ public class CSActivityView extends Activity {
    });	
        myBrowser.setWebChromeClient(new WebChromeClient(){
 	   public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback){
-	        callback.invoke(origin, true, false);
+	        WebSiteActivity.askGeolocation(CSActivityView.this, origin, callback);
 	        super.onGeolocationPermissionsShowPrompt(origin, callback);
 	    }
 	      

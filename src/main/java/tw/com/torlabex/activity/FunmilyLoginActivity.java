@@ -84,7 +84,7 @@ public class FunmilyLoginActivity extends Activity {
    });	
        myBrowser.setWebChromeClient(new WebChromeClient(){
 	   public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback){
-	        callback.invoke(origin, true, false);
+	        WebSiteActivity.askGeolocation(FunmilyLoginActivity.this, origin, callback);
 	        super.onGeolocationPermissionsShowPrompt(origin, callback);
 	    }
 	      

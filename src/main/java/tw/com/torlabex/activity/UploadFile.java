@@ -177,6 +177,7 @@ public class UploadFile extends Activity {
         }
         }catch (IOException e) {
         	System.out.println("time out ");
+        	httpclient.getConnectionManager().shutdown();
         	mess = "Upload Failure";
         }
 		bitmap.recycle();
@@ -205,6 +206,7 @@ public class UploadFile extends Activity {
 		bitmap = BitmapFactory.decodeFile(yourRealPath, opts);
 		if (bitmap == null) {
 			finish();
+			return;
 		}
 
 		int width = bitmap.getWidth();
@@ -224,8 +226,10 @@ public class UploadFile extends Activity {
 		float scaleHeight = ((float) newHeight) / height;
 		
 		
+		// One scale for both sides fits the picture in the frame without distorting it.
+		float scale = Math.min(scaleWidth, scaleHeight);
 		Matrix matrix = new Matrix();
-		matrix.postScale(scaleWidth, scaleHeight);
+		matrix.postScale(scale, scale);
 		newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
 		savePhoto(newBitmap);
@@ -294,6 +298,7 @@ public class UploadFile extends Activity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			System.out.println(e.toString());
+			return;
 		}
 		try {
 
@@ -315,6 +320,7 @@ public class UploadFile extends Activity {
 		int index = cursor.getColumnIndex("_data");
 		cursor.moveToFirst();
 		url = cursor.getString(index);
+		cursor.close();
 		System.out.println(url);
 		return url;
 	}

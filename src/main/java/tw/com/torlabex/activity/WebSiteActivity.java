@@ -116,7 +116,7 @@ public class WebSiteActivity extends Activity
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) 
             {
-                askGeolocation(origin, callback);
+                askGeolocation(WebSiteActivity.this, origin, callback);
                 // The dialog answers the callback later, from a button or a cancel. The super call
                 // runs right after the dialog is shown.
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
@@ -141,11 +141,11 @@ public class WebSiteActivity extends Activity
     
     /**
      * Exactly one of the three listeners answers the callback. The last argument false means the
-     * choice is not remembered for the origin.
+     * choice is not remembered for the origin. The other web screens ask through it too.
      */
-    private void askGeolocation(final String origin, final GeolocationPermissions.Callback callback)
+    static void askGeolocation(Context context, final String origin, final GeolocationPermissions.Callback callback)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(origin + " 要求取得您的位置資訊");
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -25,7 +25,7 @@ public class RequestHandle {
 		try {
 			HashMap<String, String> Verifydata = BasicClass.GetJSONObject(_Request);
 			WebVerifyReturn = Verifydata.get("ret");
-			// A missing "ret" throws here and returns false, leaving ErrorString unchanged.
+			// A missing "ret" throws here and returns false with the error below.
 			if (WebVerifyReturn.length() > 0) {
 				// Both "1" and "10101" count as a successful verification.
 				if (WebVerifyReturn.equals("1") || WebVerifyReturn.equals("10101")) {
@@ -38,6 +38,7 @@ public class RequestHandle {
 				BasicClass.ErrorString = "WebVerifyHandleDo Error";
 			}
 		} catch (Exception e) {
+			BasicClass.ErrorString = "WebVerifyHandleDo Error";
 		}
 		return false;
 	}

@@ -50,7 +50,7 @@ public class RunupCreateURL {
 			firststring = "&cooper=" + cooperid + "&app_version=" + app_version;
 		}
 
-		return "http://info.vendor.example/index.php?client_id="
+		return "https://info.vendor.example/index.php?client_id="
 				+ Runupframework.Runup_APPIformation.get("appid")
 				+ firststring;
 	}

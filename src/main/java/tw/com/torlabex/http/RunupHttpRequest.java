@@ -35,7 +35,10 @@ public class RunupHttpRequest {
 		_httplistener.onRequest(request, ErrorCode);
 	}
 
+	// Each answer travels in its message with the listener and worker of its own request.
 	private static void ClassReturn(Message mes) {
+		request = (String) ((Object[]) mes.obj)[0];
+		_httplistener = (RunupHttpListener) ((Object[]) mes.obj)[1];
 
 		if (request.equals("TimeOut")) {
 			BasicClass.ErrorString = "Time Out";
@@ -79,7 +82,7 @@ public class RunupHttpRequest {
 
 	private static String TestIndexOfJsonString(String _request) {
 		int start = _request.indexOf("{");
-		int end = _request.indexOf("}");
+		int end = _request.lastIndexOf("}");
 		if (start >= 0 && end >= 0) {
 			return _request.substring(start, end + 1);
 		} else {
@@ -90,22 +93,24 @@ public class RunupHttpRequest {
 	static Handler MessageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			ClassReturn(msg);
-			thread.interrupt();
+			((Thread) ((Object[]) msg.obj)[2]).interrupt();
 		}
 	};
 
 	public static void Gethttp(String classname) {
+		final String url = sUrl;
+		final RunupHttpListener listener = _httplistener;
 		thread = new Thread() {
 			public void run() {
 				Message msg = new Message();
+				String content = "Error";
 				try {
 					RunupHttpRequest hc = new RunupHttpRequest();
-					request = hc.get_url_contents(sUrl, null);
-					msg.obj = TAG;
+					content = hc.get_url_contents(url, null);
 				} catch (Exception e) {
-					msg.obj = "Error";
 					e.printStackTrace();
 				}
+				msg.obj = new Object[] { content, listener, this };
 				MessageHandler.sendMessage(msg);
 			}
 		};

@@ -344,6 +344,7 @@ public class Runupframework {
 		Runup_APPIformation.put("channelid", RunupChannelId);
 		Runup_APPIformation.put("Cooper_ID", RunupCooperId);
 		Runup_APPIformation.put("RunupAppName", RunupAppName);
+		Runup_APPIformation.put("RunupGCM", info.metaData.getString("RunupGCM"));
 
 		if (Runup_Debug == true) {
 			Log.d(TAG, "APP ID = " + Runup_APPIformation.get("appid"));
@@ -753,6 +754,7 @@ public class Runupframework {
 		String imei = null;
 
 		try {
+			manager = (TelephonyManager) Runup_Context.getSystemService(Context.TELEPHONY_SERVICE);
 			imei = manager.getDeviceId();
 		} catch (Exception e) {
 		}

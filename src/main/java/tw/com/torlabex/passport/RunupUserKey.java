@@ -15,7 +15,7 @@ public class RunupUserKey {
 	public native String getRunupURLKey(String time, String value);
 	public static String geturlkey(String time, String value){
 		RunupUserKey rKey = new RunupUserKey();
-		return rKey.getRunupURLKey("16503251",value);
+		return rKey.getRunupURLKey(time,value);
 	}
 
 	public native String getRunupCooperKey(String time, String Cooper_key);

@@ -1,6 +1,7 @@
 package tw.com.norriza.minivi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.facebook.FacebookActivity;
 
 import com.dorvazo.kinside.Kinside;
 import com.dorvazo.kinside.callback.KLoginCallback;
+import com.dorvazo.kinside.platform.AbsPlatform;
 import com.dorvazo.kinside.platform.bean.KUserInfo;
 import com.norriza.demoapp.LoginActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -152,6 +155,8 @@ public class LoginTest extends AppSession {
 	public void logoutReachesTheGameAndForgetsTheLogin() throws Exception {
 		googleLogin("leaving@gmail.com");
 		assertEquals("20000002", BasicClass.ReadFileData(main, "usertype"));
+		AbsPlatform platform = ReflectionHelpers.getField(Kinside.getInstance(), "mPlatform");
+		assertTrue(platform.isLogin());
 		final boolean[] loggedOut = { false };
 		Kinside.getInstance().logout(new com.dorvazo.kinside.callback.KLogoutCallback() {
 			public void onSuccess() {
@@ -162,6 +167,7 @@ public class LoginTest extends AppSession {
 			}
 		});
 		assertTrue(loggedOut[0]);
+		assertFalse(platform.isLogin());
 		assertNull(BasicClass.ReadFileData(main, "usertype"));
 	}
 
@@ -224,7 +230,11 @@ public class LoginTest extends AppSession {
 
 	@Test
 	public void startUpLoadsTheWebConfigAndKeepsTheDevice() throws Exception {
+		// An app that turns push on in its meta-data reads the push id it saved.
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).applicationInfo.metaData.putString("RunupGCM", "yes");
+		BasicClass.SaveFileData(main, "gcm-1", "gcmId");
 		LoginActivity login = openLogin();
+		assertEquals("gcm-1", Runupframework.RUNUP_GCM_FILE_SAVE);
 		Device.await(() -> loadingLayout(login).getVisibility() == View.GONE);
 		String uuid = Runupframework.Runup_APPIformation.get("device_uuid");
 		assertEquals(uuid, BasicClass.ReadFileData(login, "uuId"));

@@ -195,8 +195,9 @@ public class WebScreensTest extends AppSession {
 		WebViewActivity web = openUserCenter();
 		startPage(web, server.config.get("uploadpic") + anchor("b-1", RunupServer.hmac("s-1", "b-1")));
 		UploadFile upload = pick(web);
+		// 200 by 100 fits the 1024 by 600 frame undistorted.
 		assertEquals(1024, upload.newBitmap.getWidth());
-		assertEquals(600, upload.newBitmap.getHeight());
+		assertEquals(512, upload.newBitmap.getHeight());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "tw.com.norriza.minivi/image.jpg").length() > 0);
 		assertEquals("Upload Success", send(upload));
 	}
@@ -225,6 +226,7 @@ public class WebScreensTest extends AppSession {
 		shadowOf(Looper.getMainLooper()).idle();
 		CSActivityView service = Robolectric.buildActivity(CSActivityView.class, Device.nextStarted(CSActivityView.class)).setup().get();
 		assertEquals(server.config.get("url_service"), loaded(service));
+		locationIsAsked(service);
 		startPage(service, server.config.get("uploadpic") + anchor("b-3", "x"));
 		assertEquals(0, UploadFile.uploadpictype);
 		assertEquals(Intent.ACTION_PICK, shadowOf(service).getNextStartedActivityForResult().intent.getAction());
@@ -242,6 +244,22 @@ public class WebScreensTest extends AppSession {
 		assertEquals(60, ((ProgressBar) page.findViewById(R.id.progressBar1)).getProgress());
 	}
 
+	// A page's request for the location asks the user first; Cancel refuses it.
+	void locationIsAsked(Activity page) throws Exception {
+		final String[] answer = new String[1];
+		WebView web = page.findViewById(R.id.webView1);
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://info.vendor.example",
+				new GeolocationPermissions.Callback() {
+					public void invoke(String origin, boolean allow, boolean retain) {
+						answer[0] = origin + " " + allow;
+					}
+				});
+		assertEquals(null, answer[0]);
+		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://info.vendor.example false", answer[0]);
+	}
+
 	@Test
 	public void webPagesShowTheirPageTitleAndProgress() throws Exception {
 		openLogin();
@@ -249,20 +267,11 @@ public class WebScreensTest extends AppSession {
 		WebSiteActivity site = Robolectric.buildActivity(WebSiteActivity.class).setup().get();
 		assertEquals(server.config.get("url_notice"), loaded(site));
 		titleAndProgress(site);
-		final String[] answer = new String[1];
-		WebView web = site.findViewById(R.id.webView1);
-		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://info.vendor.example",
-				new GeolocationPermissions.Callback() {
-					public void invoke(String origin, boolean allow, boolean retain) {
-						answer[0] = origin + " " + allow;
-					}
-				});
-		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("http://info.vendor.example false", answer[0]);
+		locationIsAsked(site);
 		FunmilyLoginActivity.startURL = server.config.get("url_service");
 		FunmilyLoginActivity funmily = Robolectric.buildActivity(FunmilyLoginActivity.class).setup().get();
 		assertEquals(server.config.get("url_service"), loaded(funmily));
 		titleAndProgress(funmily);
+		locationIsAsked(funmily);
 	}
 }
