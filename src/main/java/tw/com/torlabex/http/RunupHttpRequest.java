@@ -22,8 +22,6 @@ import tw.com.torlabex.tools.BasicClass;
 public class RunupHttpRequest {
 	public static String sUrl;
 	public static RunupHttpListener _httplistener;
-	private static final String TAG = "HttpClient";
-	private static Thread thread;
 	private static String request;
 	private static int ErrorCode;
 
@@ -37,8 +35,9 @@ public class RunupHttpRequest {
 
 	// Each answer travels in its message with the listener and worker of its own request.
 	private static void ClassReturn(Message mes) {
-		request = (String) ((Object[]) mes.obj)[0];
-		_httplistener = (RunupHttpListener) ((Object[]) mes.obj)[1];
+		Object[] answer = (Object[]) mes.obj;
+		request = (String) answer[0];
+		_httplistener = (RunupHttpListener) answer[1];
 
 		if (request.equals("TimeOut")) {
 			BasicClass.ErrorString = "Time Out";
@@ -100,7 +99,7 @@ public class RunupHttpRequest {
 	public static void Gethttp(String classname) {
 		final String url = sUrl;
 		final RunupHttpListener listener = _httplistener;
-		thread = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				Message msg = new Message();
 				String content = "Error";
