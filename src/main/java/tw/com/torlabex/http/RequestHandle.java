@@ -208,7 +208,7 @@ public class RequestHandle {
 			} else {
 				// A missing "status" throws, which the catch turns into false with "GcnId System
 				// Error". Any value other than "0" counts as success.
-				return (!GcmMap.get("status").equals("0"))?true:false;
+				return !GcmMap.get("status").equals("0");
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "-----GcnId data error-----" +  e.toString());
@@ -262,8 +262,6 @@ public class RequestHandle {
 					serverlistString.put(mapentryx.getKey().toString(), mapentryx.getValue().toString());
 				}
 				Runupframework.Runup_ServerList = serverlistString;
-				@SuppressWarnings("unused")
-				TreeMap<String, String> cloneMap = (TreeMap<String, String>) serverlistString.clone();
 				return true;
 			} else {
 				BasicClass.ErrorString = "Server List Error (makeServerList)";
@@ -363,7 +361,7 @@ public class RequestHandle {
 				Map.Entry mapB = (Map.Entry) iteratorB.next();
 				if (mapB.getKey().toString().equals("protect")) {
 					int x = Integer.valueOf(mapB.getValue().toString());
-					if (x >= 2 && x <= 2) {
+					if (x == 2) {
 						continue;
 					}  else {
 						return false;
@@ -377,10 +375,10 @@ public class RequestHandle {
 	
 	private static boolean Error_DescriptionCheckForServerList(HashMap<String, String> returnMap) {
 		if (returnMap.get("error") != null && returnMap.get("error").equals("1004")) {
-			BasicClass.ErrorString = ((String)returnMap.get("error_description") + "(" + (String)returnMap.get("error") + ")");
+			BasicClass.ErrorString = returnMap.get("error_description") + "(" + returnMap.get("error") + ")";
 			return false;
 		}  else if (returnMap.get("error") != null && returnMap.get("error").equals("1005")) {
-			BasicClass.ErrorString = ((String)returnMap.get("error_description") + "(" + (String)returnMap.get("error") + ")");
+			BasicClass.ErrorString = returnMap.get("error_description") + "(" + returnMap.get("error") + ")";
 			return false;
 		}
 		return true;
@@ -393,7 +391,7 @@ public class RequestHandle {
 	 */
 	private static boolean Error_DescriptionCheck(HashMap<String, String> returnMap) {
 		if (returnMap.get("error_description") != null && returnMap.get("error_description").length() > 0) {
-			BasicClass.ErrorString = ((String)returnMap.get("error_description") + "(" + (String)returnMap.get("error") + ")");
+			BasicClass.ErrorString = returnMap.get("error_description") + "(" + returnMap.get("error") + ")";
 			return false;
 		}  
 		return true;

@@ -67,7 +67,6 @@ public class RunupCreateURL {
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, uRL + parame);
 		}
-		WebParame.clone();
 		return uRL + parame;
 	}
 
@@ -103,7 +102,6 @@ public class RunupCreateURL {
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, uRL + parame);
 		}
-		WebParame.clone();
 		return uRL + parame;
 	}
 
@@ -119,7 +117,6 @@ public class RunupCreateURL {
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, uRL + parame);
 		}
-		WebParame.clone();
 		return uRL + parame;
 	}
 
@@ -160,7 +157,6 @@ public class RunupCreateURL {
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, uRL + parame);
 		}
-		WebParame.clone();
 		return uRL + parame;
 	}
 
@@ -183,7 +179,6 @@ public class RunupCreateURL {
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, uRL + parame);
 		}
-		WebParame.clone();
 		return uRL + parame;
 
 	}
@@ -200,7 +195,6 @@ public class RunupCreateURL {
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, uRL + parame);
 		}
-		WebParame.clone();
 		return uRL + parame;
 	}
 
@@ -219,7 +213,6 @@ public class RunupCreateURL {
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, uRL + parame);
 		}
-		WebParame.clone();
 		return uRL + parame;
 	}
 
@@ -250,7 +243,6 @@ public class RunupCreateURL {
 			Log.d(TAG, Runupframework.Runup_WebINFO.get("LoginURL") + "&"
 					+ parame);
 		}
-		WebParame.clone();
 		return Runupframework.Runup_WebINFO.get("LoginURL") + "&" + parame;
 	}
 
@@ -283,14 +275,13 @@ public class RunupCreateURL {
 			WebParame.put("fb_app_id",
 					Runupframework.Runup_APPIformation.get("fbappid"));
 		}
-		WebParame.put("root_status", RunupCreateURL.xRoot());
+		WebParame.put("root_status", RunupCreateURL.rootStatus());
 
 		String parame = RunupCreateURL.CreateParame(WebParame);
 		if (Runupframework.Runup_Debug) {
 			Log.d(TAG, Runupframework.Runup_WebINFO.get("LoginURL") + "&"
 					+ parame);
 		}
-		WebParame.clone();
 		return Runupframework.Runup_WebINFO.get("LoginURL") + "&" + parame;
 	}
 
@@ -319,11 +310,10 @@ public class RunupCreateURL {
 		WebParame.put("client_secret", createclient);
 		ArrayList<String> listurl = getArrayURL(WebParame);
 		String KeyList = listToString(listurl);
-		WebParame.clone();
 		return KeyList;
 	}
 
-	private static String xRoot() {
+	private static String rootStatus() {
 		boolean isroot = RunupCreateURL.isRoot();
 		if (isroot) {
 			return "1";
@@ -399,9 +389,9 @@ public class RunupCreateURL {
 				_value = BasicClass.ReplaceBlank(mapentryx.getValue()
 						.toString());
 			}
-			if (mapentryx.getValue() != null && _value != null == true
+			if (mapentryx.getValue() != null && _value != null
 					&& !_value.equals("null") && !_value.equals("")
-					&& _value.toString().length() > 0
+					&& _value.length() > 0
 					&& !_value.equals("Error")) {
 				listurl.add(mapentryx.getKey() + "=" + mapentryx.getValue());
 			}

@@ -98,7 +98,6 @@ public class RunupPassport {
         	}
         	else {
         		if (RequestHandle.RequestServerListHandleDo(Request)){
-        			sId = null;
         			sId = RequestHandle.ServerListDo(Runupframework.Runup_ServerList,Runupframework.Runup_LoginIformation.get("first_login"));
         			// "sendserverlist" hands the list to the game, "showmaintainmessage" shows the
         			// maintain dialog. Any other value is parsed as the server ID to select.
