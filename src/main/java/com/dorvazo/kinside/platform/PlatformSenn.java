@@ -49,7 +49,7 @@ public class PlatformSenn extends AbsPlatform {
     }
 
     @Override
-    public void setParam(JSONObject jsonObject, boolean b, boolean b1) {
+    public void setParam(JSONObject jsonObject, boolean is_lock_port, boolean activity_like) {
     }
 
     @Override

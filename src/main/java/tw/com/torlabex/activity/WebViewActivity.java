@@ -502,7 +502,6 @@ public class WebViewActivity extends Activity
                 System.gc();
                 dialog.dismiss();
                 WebViewActivity.this.finish();
-                WebViewActivity.this.finish();
             }  
         });  
   
@@ -540,9 +539,9 @@ public class WebViewActivity extends Activity
         builder.create().show();
     }
     
-    public void toask(String aa){
+    public void toask(String text){
     	
-    	Toast.makeText(this, aa, Toast.LENGTH_LONG).show();
+    	Toast.makeText(this, text, Toast.LENGTH_LONG).show();
   }
     
     /**

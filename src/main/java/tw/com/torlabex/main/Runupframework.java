@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -102,7 +101,7 @@ public class Runupframework {
 
 	// Show Loading status.
 	public static boolean RunupShowLoading;
-	private static RelativeLayout layout_2;
+	private static RelativeLayout loadingLayout;
 	private static ProgressBar pr;
 	private static ImageButton retryButton;
 
@@ -275,7 +274,6 @@ public class Runupframework {
 		Runup_activity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				Bundle bundle = new Bundle();
 				if (RunupShowLoading == true) {
 					ShowLoading();
 				} else {
@@ -357,13 +355,13 @@ public class Runupframework {
 		}
 
 		try {
-			long versionName = Runup_activity
+			long versionCode = Runup_activity
 					.getPackageManager()
 					.getPackageInfo(
 							Runup_activity.getApplication().getPackageName(), 0).versionCode;
 			String pkName = Runup_activity.getPackageName();
 			Runup_APPIformation.put("apptar", pkName);
-			Runup_APPIformation.put("appversion", String.valueOf(versionName));
+			Runup_APPIformation.put("appversion", String.valueOf(versionCode));
 			Runup_APPIformation.put("pkname", pkName);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -437,21 +435,21 @@ public class Runupframework {
 			// Resources looked up by name
 			int layout = Runupframework.Rr(Runup_Context, "layout",
 					"grunup_loading");
-			layout_2 = (RelativeLayout) inflater.inflate(layout, null);
-			int ProgressBar = Runupframework.getId(Runup_Context,
+			loadingLayout = (RelativeLayout) inflater.inflate(layout, null);
+			int progressBarId = Runupframework.getId(Runup_Context,
 					"launcher_progressBar");
-			pr = (ProgressBar) layout_2.findViewById(ProgressBar);
+			pr = (ProgressBar) loadingLayout.findViewById(progressBarId);
 			int retry_button = Runupframework.getId(Runup_Context,
 					"retryButton");
-			retryButton = (ImageButton) layout_2.findViewById(retry_button);
+			retryButton = (ImageButton) loadingLayout.findViewById(retry_button);
 
 		} else {
-			layout_2 = (RelativeLayout) inflater.inflate(R.layout.grunup_loading, null);
-			pr = (ProgressBar) layout_2.findViewById(R.id.launcher_progressBar);
-			retryButton = (ImageButton) layout_2.findViewById(R.id.retryButton);
+			loadingLayout = (RelativeLayout) inflater.inflate(R.layout.grunup_loading, null);
+			pr = (ProgressBar) loadingLayout.findViewById(R.id.launcher_progressBar);
+			retryButton = (ImageButton) loadingLayout.findViewById(R.id.retryButton);
 		}
 
-		Runup_activity.addContentView(layout_2, params);
+		Runup_activity.addContentView(loadingLayout, params);
 		retryButton.setVisibility(View.GONE);
 		pr.setVisibility(View.VISIBLE);
 
@@ -486,11 +484,11 @@ public class Runupframework {
 
 			public void onAnimationEnd(Animation animation) {
 				// Hide the loading layout.
-				layout_2.setVisibility(View.GONE);
+				loadingLayout.setVisibility(View.GONE);
 			}
 		});
 
-		layout_2.startAnimation(set);
+		loadingLayout.startAnimation(set);
 		onLoadingComplete();
 		if (UpdateProAndMessageDia()) {
 			// Check then do the auto login.
@@ -673,8 +671,8 @@ public class Runupframework {
 	@SuppressLint("DefaultLocale")
 	private static String setUUID() {
 		UUID guid = UUID.randomUUID();
-		String cooOrderSerial = guid.toString();
-		String uuString = cooOrderSerial.toUpperCase();
+		String uuid = guid.toString();
+		String uuString = uuid.toUpperCase();
 		uuString = uuString.trim();
 		if (uuString == null || uuString.length() == 0 || uuString.equals("")
 				|| uuString.equals("Error")) {
