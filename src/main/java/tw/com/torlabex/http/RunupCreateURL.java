@@ -41,7 +41,7 @@ public class RunupCreateURL {
 			String uuid = Runupframework.Runup_APPIformation.get("device_uuid");
 			String imei = Runupframework.Runup_APPIformation.get("device_imei");
 			String mac = Runupframework.Runup_APPIformation.get("device_mac");
-			String pkName = Runupframework.Runup_APPIformation.get("pkName");
+			String pkName = Runupframework.Runup_APPIformation.get("pkname");
 			BasicClass.SaveFileData(contx, app_version, "varsionCode");
 			firststring = "&cooper=" + cooperid + "&pkname=" + pkName
 					+ "&app_version=" + app_version + "&time=" + "" + "&imei="

@@ -37,6 +37,7 @@ import java.util.HashMap;
 
 import tw.com.torlabex.R;
 import tw.com.torlabex.Button.GoogleLoginButton;
+import tw.com.torlabex.http.RunupCreateURL;
 import tw.com.torlabex.main.Runupframework;
 import tw.com.torlabex.passport.RunupPassport;
 import tw.com.torlabex.tools.BasicClass;
@@ -239,6 +240,8 @@ public class LoginTest extends AppSession {
 		String uuid = Runupframework.Runup_APPIformation.get("device_uuid");
 		assertEquals(uuid, BasicClass.ReadFileData(login, "uuId"));
 		assertEquals("1", BasicClass.ReadFileData(login, "varsionCode"));
+		// A first open sends the package name with the device's ids.
+		assertTrue(RunupCreateURL.CreateAppinfoURL(login).contains("&pkname=" + login.getPackageName() + "&"));
 		assertEquals("9774D56D682E549C-" + android.os.Build.ID.toUpperCase(), Runupframework.Runup_APPIformation.get("android_id"));
 		openLogin();
 		assertEquals(uuid, Runupframework.Runup_APPIformation.get("device_uuid"));
