@@ -209,7 +209,7 @@ public class WebViewActivity extends Activity
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) 
             {
-                askGeolocation(origin, callback);
+                WebSiteActivity.askGeolocation(WebViewActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
             
@@ -509,32 +509,6 @@ public class WebViewActivity extends Activity
             public void onClick(DialogInterface dialog, int which) {  
                 dialog.dismiss();
             }  
-        });
-        builder.create().show();
-    }
-    
-    /**
-     * Exactly one of the three listeners answers the callback. The last argument false means the
-     * choice is not remembered for the origin.
-     */
-    private void askGeolocation(final String origin, final GeolocationPermissions.Callback callback)
-    {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(origin + " 要求取得您的位置資訊");
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                callback.invoke(origin, true, false);
-            }
-        });
-        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                callback.invoke(origin, false, false);
-            }
-        });
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialog) {
-                callback.invoke(origin, false, false);
-            }
         });
         builder.create().show();
     }

@@ -88,6 +88,7 @@ public class WebScreensTest extends AppSession {
 		WebViewActivity web = openUserCenter();
 		String login = loaded(web);
 		assertTrue(login, login.startsWith(RunupServer.OPENAPI + "/web/login?") && login.contains("openid=" + openid));
+		locationIsAsked(web);
 		touch(web, R.id.bnote);
 		assertEquals(server.config.get("url_notice"), loaded(web));
 		touch(web, R.id.bvalue);
